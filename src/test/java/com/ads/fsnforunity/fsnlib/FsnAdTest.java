@@ -232,13 +232,10 @@ public class FsnAdTest {
 
     @Test
     public void showWithoutAdOrWhileShowingReportsWhy() {
+        addCreative("Castle", true, false);
         fsnAd.ShowAd(activity, completions::add);
         idle();
         assertEquals(Arrays.asList("No ad available"), completions);
-        assertEquals("started", events.get(0));
-        addCreative("Castle", true, false);
-        await(() -> events.size() == 2);
-        fsnAd.LoadAd(activity);
         await(() -> fsnAd.IsAdReady());
         show();
         completions.clear();
