@@ -15,7 +15,6 @@ public final class AdLoader {
         private final String adUnitId;
         private NativeAd.OnNativeAdLoadedListener onNativeAdLoadedListener;
         private AdListener adListener;
-        private NativeAdOptions nativeAdOptions;
 
         public Builder(Context context, String adUnitId) {
             this.adUnitId = adUnitId;
@@ -31,8 +30,8 @@ public final class AdLoader {
             return this;
         }
 
+        /** The stand-in's ads take no options. */
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.nativeAdOptions = options;
             return this;
         }
 

@@ -1,24 +1,19 @@
 /* Stand-in for the ad SDK: no ad network is reached; ads come from AdInventory. */
 package com.google.android.gms.ads;
 
+/** The stand-in plays no video, so its options change nothing. */
 public final class VideoOptions {
 
     public static final class Builder {
-        private boolean startMuted = true;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
+    private VideoOptions() {
     }
 }
