@@ -261,6 +261,7 @@ public class FsnAd extends Application {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private AdDialog dialog;
+    private boolean isAdShowing = false;
     private NativeAd nativeAd;
     private long lastLoadTimeMs = 0;
     private boolean isAdLoading = false;
@@ -285,6 +286,8 @@ public class FsnAd extends Application {
         // main handler, so fields change only there.
         executeOnNewThread(() -> new AdLoader.Builder(applicationContext, adUnitId)
                 .forNativeAd(ad -> mainHandler.post(() -> {
+                    // An expired ad that this one replaces is released.
+                    if (nativeAd != null) nativeAd.destroy();
                     nativeAd = ad;
                     lastLoadTimeMs = System.currentTimeMillis();
 
@@ -375,7 +378,7 @@ public class FsnAd extends Application {
      */
     public void ShowAd(@NonNull Activity activity, OnFsnCompletedListener listener) {
         mainHandler.post(() -> {
-            if (dialog != null) {
+            if (isAdShowing) {
                 if (listener != null) {
                     listener.OnAdCompleted("Another ad is showing");
                 }
@@ -383,12 +386,17 @@ public class FsnAd extends Application {
             }
 
             if (IsAdReady()) {
+                // Set before the host screen starts, so a call before it is created is refused too.
+                isAdShowing = true;
                 FsnActivity.start(activity, (newActivity) -> {
                     dialog = new AdDialog(newActivity);
                     dialog.setData(nativeAd, countDownSec);
                     dialog.setOnDismissListener(dialogInterface -> {
-                        // Cleared first so the next ShowAd is accepted.
+                        // The shown ad is released, and the state cleared first so the next ShowAd
+                        // is accepted.
+                        if (dialog.nativeAd != null) dialog.nativeAd.destroy();
                         dialog = null;
+                        isAdShowing = false;
                         // finish the host activity if it is not already going away
                         if (!newActivity.isDestroyed() && !newActivity.isFinishing()) {
                             newActivity.finish();

@@ -3,11 +3,13 @@ package com.ads.fsnforunity.fsnlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ads.fsnforunity.fsnlib.MainLooper.await;
 import static com.ads.fsnforunity.fsnlib.MainLooper.idle;
 import static com.ads.fsnforunity.fsnlib.MainLooper.idleFor;
 import static com.ads.fsnforunity.fsnlib.MainLooper.launchStarted;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -243,5 +245,18 @@ public class FsnAdTest {
         idle();
         assertEquals(Arrays.asList("Another ad is showing"), completions);
         assertTrue(dialog().isShowing());
+    }
+
+    @Test
+    public void secondShowBeforeHostStartsIsRefused() {
+        addCreative("Castle", true, false);
+        load();
+        fsnAd.ShowAd(activity, completions::add);
+        fsnAd.ShowAd(activity, completions::add);
+        idle();
+        assertEquals(Arrays.asList("Another ad is showing"), completions);
+        launchStarted(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Castle", text(R.id.headline));
     }
 }

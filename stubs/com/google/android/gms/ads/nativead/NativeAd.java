@@ -26,6 +26,7 @@ public final class NativeAd {
     private final AdListener adListener;
     private OnPaidEventListener onPaidEventListener;
     private boolean paid = false;
+    private boolean destroyed = false;
 
     public NativeAd(AdInventory.Creative creative, AdListener adListener) {
         this.creative = creative;
@@ -62,8 +63,13 @@ public final class NativeAd {
         this.onPaidEventListener = listener;
     }
 
+    /** Releases the ad: it reports no impression or click after this. */
+    public void destroy() {
+        destroyed = true;
+    }
+
     void recordImpression() {
-        if (paid) return;
+        if (paid || destroyed) return;
         paid = true;
         if (onPaidEventListener != null) {
             onPaidEventListener.onPaidEvent(new AdValue(creative.valueMicros, creative.currencyCode));
@@ -71,6 +77,6 @@ public final class NativeAd {
     }
 
     void recordClick() {
-        if (adListener != null) adListener.onAdClicked();
+        if (adListener != null && !destroyed) adListener.onAdClicked();
     }
 }
