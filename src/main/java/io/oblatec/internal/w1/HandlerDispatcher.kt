@@ -2,7 +2,10 @@ package io.oblatec.internal.w1
 
 import android.os.Handler
 import android.os.Looper
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.cancel
+import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 
 class HandlerDispatcher(val invokeImmediately: Boolean,
@@ -14,16 +17,17 @@ class HandlerDispatcher(val invokeImmediately: Boolean,
     private var immediateCache: HandlerDispatcher? = if (invokeImmediately) this else null
 
     /**
-     * Immediate dispatchers return themselves; others build an immediate one on a fresh
-     * main-looper handler.
+     * Immediate dispatchers return themselves; others build an immediate one on the same handler.
      */
     override val immediate: HandlerDispatcher =
-        immediateCache ?: HandlerDispatcher(true).also { immediateCache = it }
+        immediateCache ?: HandlerDispatcher(true, handler).also { immediateCache = it }
 
     override fun dispatch(context: CoroutineContext, block: Runnable) {
         val posted = handler.post(block)
-        if (!posted) {
-            handler.postAtFrontOfQueue(block)
+        if (!posted && !handler.postAtFrontOfQueue(block)) {
+            // The looper has quit: the job is cancelled and the block runs elsewhere to finish it.
+            context.cancel(CancellationException("The handler's looper has quit"))
+            Dispatchers.IO.dispatch(context, block)
         }
     }
 

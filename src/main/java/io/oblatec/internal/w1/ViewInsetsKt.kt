@@ -16,13 +16,11 @@ private val mainHandler = android.os.Handler(Looper.getMainLooper())
 
 fun applyInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
     synchronized(viewListenersMap) {
-        // Iterates a snapshot, so listeners may add registrations without disturbing this loop.
-        viewListenersMap[v]?.toList().orEmpty().forEach { listener ->
+        // Dropping the entry before the loop makes each registration fire once; the next
+        // registration, a listener's own included, reinstalls the listener.
+        viewListenersMap.remove(v).orEmpty().forEach { listener ->
             listener.invoke(v, insets)
         }
-        // Dropping the entry makes each registration fire once; the next registration reinstalls
-        // the listener.
-        viewListenersMap.remove(v)
     }
     // Default handling still applies the insets to the view itself.
     return ViewCompat.onApplyWindowInsets(v, insets)

@@ -1,6 +1,8 @@
 package io.oblatec.internal.w1
 
 import android.app.Activity
+import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.view.View
 import androidx.core.view.WindowInsetsCompat.Type
@@ -9,8 +11,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch as launchIn
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.lang.ref.WeakReference
 import java.time.Duration
 import kotlin.concurrent.thread
 
@@ -30,6 +35,9 @@ fun attachedView(): View {
     val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     return View(activity).also { activity.setContentView(it) }
 }
+
+/** A source that only the cache has seen, so nothing outside it holds the source. */
+fun cachedSource() = WeakReference(MutableLiveData<Int>().also { LiveDataCache.getOrCreate(it) })
 
 /** Runs the main looper through the next frames. */
 fun idleMain() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -49,6 +57,13 @@ class HelpersTest {
     }
 
     @Test
+    fun cachedLiveDataLetsItsSourceGo() {
+        val source = cachedSource()
+        repeat(100) { if (source.get() != null) System.gc().also { Thread.sleep(10) } }
+        assertNull(source.get())
+    }
+
+    @Test
     fun immediateDispatcherRunsInlineOnItsLooperAndPlainOnePosts() {
         val ran = mutableListOf<String>()
         CoroutineScope(HandlerDispatcher(true)).launchIn { ran.add("immediate") }
@@ -57,6 +72,15 @@ class HelpersTest {
         assertEquals(listOf("immediate"), ran)
         idleMain()
         assertEquals(listOf("immediate", "plain", "immediate from a thread"), ran)
+    }
+
+    @Test
+    fun immediateVariantRunsOnTheGivenHandlersLooper() {
+        val looper = HandlerThread("background").apply { start() }.looper
+        var ranOn: Looper? = null
+        runBlocking { withContext(HandlerDispatcher(false, Handler(looper)).immediate) { ranOn = Looper.myLooper() } }
+        looper.quitSafely()
+        assertSame(looper, ranOn)
     }
 
     @Test
@@ -69,6 +93,16 @@ class HelpersTest {
         // A second insets pass, as the window sends one after a change.
         view.dispatchApplyWindowInsets(view.rootWindowInsets)
         assertEquals(1, calls)
+    }
+
+    @Test
+    fun insetsListenerRegisteredByAListenerFiresOnTheNextPass() {
+        val view = attachedView()
+        val calls = mutableListOf<String>()
+        view.doOnApplyWindowInsets { v, _ -> calls.add("first"); v.doOnApplyWindowInsets { _, _ -> calls.add("second") } }
+        idleMain()
+        view.dispatchApplyWindowInsets(view.rootWindowInsets)
+        assertEquals(listOf("first", "second"), calls)
     }
 
     @Test
