@@ -20,11 +20,10 @@ object LiveDataCache {
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     private fun <X> createMediator(source: LiveData<X>): LiveData<X> =
         MediatorLiveData<X>().apply {
             addSource(source) { setValueIfChanged(this, it) }
-        } as LiveData<X>
+        }
 
     @Suppress("UNCHECKED_CAST")
     fun <X> getOrCreate(source: LiveData<X>): LiveData<X> =

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 val viewListenersMap = ConcurrentHashMap<View, CopyOnWriteArrayList<(View, WindowInsetsCompat) -> Unit>>()
 
 // handler bound to the main looper
-private val mainHandler = android.os.Handler(Looper.getMainLooper())
+private val mainHandler = Handler(Looper.getMainLooper())
 
 fun applyInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
     synchronized(viewListenersMap) {
