@@ -23,8 +23,7 @@ class HandlerDispatcher(val invokeImmediately: Boolean,
         immediateCache ?: HandlerDispatcher(true, handler).also { immediateCache = it }
 
     override fun dispatch(context: CoroutineContext, block: Runnable) {
-        val posted = handler.post(block)
-        if (!posted && !handler.postAtFrontOfQueue(block)) {
+        if (!handler.post(block) && !handler.postAtFrontOfQueue(block)) {
             // The looper has quit: the job is cancelled and the block runs elsewhere to finish it.
             context.cancel(CancellationException("The handler's looper has quit"))
             Dispatchers.IO.dispatch(context, block)
